@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.sa.iface;
+
+/**
+ * Marks the loader of module classes.
+ */
+public interface IClassLoader {
+}

@@ -1,0 +1,9 @@
+package cn.uc.gamesdk.sa.iface.open;
+
+/**
+ * Lifecycle states of the game's activity; the module receives the ordinal.
+ */
+public enum ActivityLifeCycle {
+    LIFE_ON_CREATE, LIFE_ON_START, LIFE_ON_RESTART, LIFE_ON_RESUME, LIFE_ON_PAUSE, LIFE_ON_STOP, LIFE_ON_DESTROY,
+    LIFE_ON_NEW_INTENT
+}

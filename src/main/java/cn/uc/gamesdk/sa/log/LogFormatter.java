@@ -60,8 +60,8 @@ public class LogFormatter{
             desc = "";
         }
         // Fields are backtick-separated; the first number is the caller's timeMill, the second the
-        // epoch milliseconds at formatting time.
-        return String.format("%s`%s`%s`%d`%d`%s`%s\r\n", StringUtil2.formatCurrentTime(DATE_PATTERN), funcName,step, timeMill, System.currentTimeMillis(),csid,userId,desc);
+        // epoch milliseconds at formatting time. desc is the eighth and last field.
+        return String.format("%s`%s`%s`%d`%d`%s`%s`%s\r\n", StringUtil2.formatCurrentTime(DATE_PATTERN), funcName,step, timeMill, System.currentTimeMillis(),csid,userId,desc);
     }
     
     /**

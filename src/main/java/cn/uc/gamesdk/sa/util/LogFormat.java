@@ -54,8 +54,8 @@ public class LogFormat{
             desc = "";
         }
         // Backtick-separated; timeMill is the caller's value, followed by the epoch milliseconds
-        // when formatted.
-        return String.format("%s`%s`%s`%d`%d`%s`%s\r\n", StringUtil2.formatCurrentTime(DATE_PATTERN), funcName,step, timeMill, System.currentTimeMillis(),csid,userId,desc);
+        // when formatted. desc is the eighth and last field.
+        return String.format("%s`%s`%s`%d`%d`%s`%s`%s\r\n", StringUtil2.formatCurrentTime(DATE_PATTERN), funcName,step, timeMill, System.currentTimeMillis(),csid,userId,desc);
     }
     
     /**

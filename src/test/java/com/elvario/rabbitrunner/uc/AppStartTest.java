@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.uc.gamesdk.sa.SdkTests;
+import cn.uc.gamesdk.sa.module.ModuleManager;
+import cn.uc.gamesdk.sa.util.AppContextHolder;
 
 import com.unicom.dcLoader.Utils;
 
@@ -52,6 +54,8 @@ public class AppStartTest {
     @Test
     public void lifecycleBeforeInitIsDropped() throws Exception {
         SdkTests.freshSdk();
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        ModuleManager.getInstance().initModules();
         ActivityController<SDKActivity> game = Robolectric.buildActivity(SDKActivity.class).setup();
         assertSame(game.get(), SDKActivity.actInstance);
         game.newIntent(new Intent()).pause().stop().restart().start().resume().pause().stop().destroy();

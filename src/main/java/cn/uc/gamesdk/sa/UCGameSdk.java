@@ -27,7 +27,7 @@ public class UCGameSdk {
      */
     private static volatile boolean sdkReady = false;
     private static final Object initLock = new Object();
-    private static boolean initializing = false;
+    private static volatile boolean initializing = false;
     private JSONObject debugConfig = null;
 
     /**
@@ -66,6 +66,7 @@ public class UCGameSdk {
         }
 
         if (activity == null || callback == null) {
+            initializing = false;
             return;
         }
 

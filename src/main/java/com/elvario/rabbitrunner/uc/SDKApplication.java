@@ -14,7 +14,7 @@ public class SDKApplication extends Application {
         Log.e("MMBASE_SDK", "-----------------------Load Start-------------------------------");
         try {
         	System.loadLibrary("megjb");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
         	Log.e("MMBASE_SDK", e.toString());
         }
         Log.e("MMBASE_SDK", "-----------------------Load End-------------------------------");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.uc.gamesdk.sa.module.ModuleManager;
+import cn.uc.gamesdk.sa.module.ModuleProcess;
 import cn.uc.gamesdk.sa.util.AppContextHolder;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ public final class SdkTests {
         setStatic(UCGameSdk.class, "sdkReady", false);
         setStatic(UCGameSdk.class, "initializing", false);
         setStatic(ModuleManager.class, "instance", null);
+        setStatic(ModuleProcess.class, "retried", true);
         AppContextHolder.context = null;
         setFreeBlocks(16384);
     }

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
+import cn.uc.gamesdk.sa.module.ModuleInfo;
 import cn.uc.gamesdk.sa.module.ModuleManager;
 import cn.uc.gamesdk.sa.util.AppContextHolder;
 
@@ -136,6 +141,38 @@ public class UCGameSdkTest {
         assertTrue(ModuleManager.getInstance().initModules());
         assertNotNull(game.getPackageManager().getPackageArchiveInfo(root.getPath(), 0));
         assertNotNull(ModuleManager.getInstance().getDispatcher("init"));
+    }
+
+    @Test
+    public void aFolderWithoutRootIsExtractedAgain() throws Exception {
+        AppContextHolder.context = game.getApplicationContext();
+        modulesDir.mkdirs();
+        new File(modulesDir, "stray.apk").createNewFile();
+        pref.edit().putLong(DATE_KEY, modulesDir.lastModified()).commit();
+        assertTrue(ModuleManager.getInstance().initModules());
+        assertTrue(root.exists());
+    }
+
+    @Test
+    public void whenTheRetryFailsTooTheLoadAnswersFalse() throws Exception {
+        AppContextHolder.context = new ContextWrapper(game.getApplicationContext()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        modulesDir.mkdirs();
+        new File(modulesDir, "stray.apk").createNewFile();
+        pref.edit().putLong(DATE_KEY, modulesDir.lastModified()).commit();
+        assertFalse(ModuleManager.getInstance().initModules());
+        assertNull(ModuleManager.getInstance().getDispatcher("init"));
+    }
+
+    @Test
+    public void aModuleWithoutFunctionsIsRead() {
+        ModuleInfo leaf = new ModuleInfo(game, new File("target/test-modules/sdkplugin_leaf.apk").getAbsolutePath(), null);
+        assertArrayEquals(new String[] { "sdkplugin_root" }, leaf.getDepends());
+        assertArrayEquals(new String[] { "" }, leaf.getFunctions());
     }
 
     @Test

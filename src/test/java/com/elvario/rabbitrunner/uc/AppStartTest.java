@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,21 @@ public class AppStartTest {
     @Config(qualifiers = "mcc460-mnc01")
     public void unicomSimSendsTheInitResultToTheGame() {
         assertEquals(Arrays.asList("_GlobalNode.OnInitResult(" + Utils.INIT_FAILED + ")"), SdkTests.logs("Unity"));
+    }
+
+    @Test
+    @Config(qualifiers = "mcc460-mnc01")
+    public void withoutTheNativeLibraryTheStartGoesOn() {
+        File library = new File("target/native/libmegjb.so");
+        File aside = new File("target/native/libmegjb.so.aside");
+        assertTrue(library.renameTo(aside));
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            aside.renameTo(library);
+        }
+        assertTrue(SdkTests.logs("MMBASE_SDK").toString().contains("java.lang.UnsatisfiedLinkError"));
+        assertEquals(2, SdkTests.logs("Unity").size());
     }
 
     @Test

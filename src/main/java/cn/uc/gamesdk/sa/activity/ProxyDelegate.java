@@ -126,8 +126,8 @@ public class ProxyDelegate{
 
     }
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // Precondition: onCreate has created the plugin instance.
-        return plugin.onKeyDown(keyCode,event);
+        // Without a plugin, as when onCreate failed, the key gets the default handling.
+        return plugin != null && plugin.onKeyDown(keyCode,event);
     }
     
     /**

@@ -85,9 +85,10 @@ public class ModuleClassLoader extends DexClassLoader implements IClassLoader {
         }
         Set<String> keys = moduleInfos.keySet();
         // The first matching prefix wins. HashMap order is unspecified, so overlapping package
-        // names may resolve to either module.
+        // names may resolve to either module. An empty package name is skipped, as in
+        // getModuleInfo.
         for (String key : keys) {
-            if (className.startsWith(key)) {
+            if (StringUtil2.isNotEmpty(key) && className.startsWith(key)) {
                 ModuleInfo info = moduleInfos.get(key);
                 ModuleClassLoader classloader = info.getLoader();
                 return classloader.findClass(className);

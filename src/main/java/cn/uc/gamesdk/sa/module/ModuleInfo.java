@@ -43,8 +43,8 @@ public class ModuleInfo implements IModuleInfo {
 			versionCode = pInfo.versionCode;
 		}
 
-		// Both values are comma-separated meta-data lists. With no meta-data, split gives a
-		// one-element array holding an empty string.
+		// Both values are comma-separated meta-data lists. With no meta-data or no such key, split
+		// gives a one-element array holding an empty string.
 		depends = readMetaData(pm, DEPENDS_KEY).split(",");
 		functions = readMetaData(pm, FUNCTIONS_KEY).split(",");
 	}
@@ -56,7 +56,7 @@ public class ModuleInfo implements IModuleInfo {
 		if (packageInfo != null) {
 			ApplicationInfo info = packageInfo.applicationInfo;
 			if (info.metaData != null) {
-				return info.metaData.getString(key).trim();
+				return info.metaData.getString(key, "").trim();
 			}
 		}
 		return "";

@@ -67,8 +67,9 @@ public class ModuleManager {
 		
 		// Loading still runs when extraction failed, but the result then counts as failed.
 		initRet &= mp.loadModules(moduleLoader, dstfolder, optimezefoler);
-		// After a failure, getDispatcher returns null until a later initModules succeeds.
-		if (!initRet) {
+		// After a failure, getDispatcher returns null until a later initModules succeeds. A retry
+		// that failed inside loadModules has cleared the loader already.
+		if (!initRet && moduleLoader != null) {
 			moduleLoader.clearCache();
 			moduleLoader = null;
 		}

@@ -42,7 +42,7 @@ public final class ModuleProcess {
 	 * Lower-case names, without .apk, of the modules reached from the root during this load. All
 	 * other files in the directory are deleted afterwards.
 	 */
-	private HashSet<String> loadedFiles = null;
+	private HashSet<String> loadedFiles = new HashSet<String>();
 
 	private String getModulesDir() {
 		String assetfolder = ROOT_DIR_NAME + File.separator + MODULES_DIR;
@@ -94,11 +94,12 @@ public final class ModuleProcess {
 		boolean succ = true;
 
 		AssetManager assetManager = AppContextHolder.context.getAssets();
+		BufferedReader br = null;
 		try {
 			// 任一个释放失败则停止，并删除整个目录
 			InputStream zlistStream = assetManager.open(assetfolder + File.separator + mlFileName);
 
-			BufferedReader br = new BufferedReader(new InputStreamReader(zlistStream));
+			br = new BufferedReader(new InputStreamReader(zlistStream));
 			// 将文件建设到模块存放目录下
 			byte[] buffer = new byte[1024 * 4];
 			FileUtil2.makeDirs(dstfolder);
@@ -131,6 +132,8 @@ public final class ModuleProcess {
 		} catch (IOException ioe) {
 			Logger.logErrorWithCategory(TAG, "releaseAll", "io", "", ioe, 2);
 			succ = false;
+		} finally {
+			closeQuietly(br);
 		}
 		if (!succ) {
 			FileUtil2.deleteDir(dstfolder);

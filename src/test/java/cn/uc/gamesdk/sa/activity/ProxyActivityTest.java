@@ -57,10 +57,11 @@ public class ProxyActivityTest {
     }
 
     @Test
-    public void anUnknownClassIsLoggedAndNoPluginMade() throws Exception {
+    public void anUnknownClassIsLoggedAndKeysGetTheDefaultHandling() throws Exception {
         init();
         ProxyActivity screen = start("cn.uc.gamesdk.sa.plugin.root.Missing");
         assertTrue(SdkTests.logs("ucgamesasdk_init").toString().contains("`ProxyImpl`onCreate`"));
         assertEquals(0, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 }

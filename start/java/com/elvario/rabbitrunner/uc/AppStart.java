@@ -1,6 +1,6 @@
 package com.elvario.rabbitrunner.uc;
 
-import android.content.Context;
+import cn.uc.gamesdk.sa.SdkTests;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
@@ -29,9 +27,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         // The device's part: 64 MB free in the app's data folder.
-        ShadowStatFs.registerStats(context.getFilesDir().getParent(), 32768, 16384, 16384);
+        SdkTests.setFreeBlocks(16384);
 
         ActivityController<SDKActivity> activity = Robolectric.buildActivity(SDKActivity.class).setup();
         UCSDK.Init();

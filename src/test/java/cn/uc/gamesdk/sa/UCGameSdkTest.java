@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -55,6 +56,15 @@ public class UCGameSdkTest {
         modulesDir = new File(game.getFilesDir().getParent(), "ucgamesdk/modules");
         root = new File(modulesDir, "sdkplugin_root.apk");
         pref = game.getSharedPreferences("cn.uc.gamesdk.pref", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The modules folder holding just this file, saved as up to date.
+     */
+    private void upToDateFolderWith(File file, String content) throws IOException {
+        modulesDir.mkdirs();
+        Files.write(file.toPath(), content.getBytes());
+        pref.edit().putLong(DATE_KEY, modulesDir.lastModified()).commit();
     }
 
     @Test
@@ -134,10 +144,7 @@ public class UCGameSdkTest {
     @Test
     public void damagedRootIsExtractedAgainAndLoadedOnTheRetry() throws Exception {
         AppContextHolder.context = game.getApplicationContext();
-        modulesDir.mkdirs();
-        Files.write(root.toPath(), "damaged".getBytes());
-        pref.edit().putLong(DATE_KEY, modulesDir.lastModified()).commit();
-
+        upToDateFolderWith(root, "damaged");
         assertTrue(ModuleManager.getInstance().initModules());
         assertNotNull(game.getPackageManager().getPackageArchiveInfo(root.getPath(), 0));
         assertNotNull(ModuleManager.getInstance().getDispatcher("init"));
@@ -146,9 +153,7 @@ public class UCGameSdkTest {
     @Test
     public void aFolderWithoutRootIsExtractedAgain() throws Exception {
         AppContextHolder.context = game.getApplicationContext();
-        modulesDir.mkdirs();
-        new File(modulesDir, "stray.apk").createNewFile();
-        pref.edit().putLong(DATE_KEY, modulesDir.lastModified()).commit();
+        upToDateFolderWith(new File(modulesDir, "stray.apk"), "");
         assertTrue(ModuleManager.getInstance().initModules());
         assertTrue(root.exists());
     }
@@ -161,9 +166,7 @@ public class UCGameSdkTest {
                 return Resources.getSystem().getAssets();
             }
         };
-        modulesDir.mkdirs();
-        new File(modulesDir, "stray.apk").createNewFile();
-        pref.edit().putLong(DATE_KEY, modulesDir.lastModified()).commit();
+        upToDateFolderWith(new File(modulesDir, "stray.apk"), "");
         assertFalse(ModuleManager.getInstance().initModules());
         assertNull(ModuleManager.getInstance().getDispatcher("init"));
     }

@@ -19,7 +19,7 @@ public class ProxyActivity extends Activity{
     /**
      * 代理类
      */
-    private ProxyDelegate proxy = new ProxyDelegate(ProxyActivity.this);
+    private ProxyDelegate proxy = new ProxyDelegate(this);
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class ProxyActivity extends Activity{
     @Override
     public Resources getResources() {
 
-        return proxy.getResources2() == null ? super.getResources() : proxy.getResources2();
+        return proxy.getResources() == null ? super.getResources() : proxy.getResources();
     }
 
     @Override
@@ -68,6 +68,6 @@ public class ProxyActivity extends Activity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // The plugin handles key presses first; default handling runs only when it returns false.
-        return proxy.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event);
+        return proxy.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 }

@@ -18,7 +18,6 @@ import cn.uc.gamesdk.sa.iface.activity.PluginImpl;
 
 import dalvik.system.DexClassLoader;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
@@ -107,10 +106,7 @@ public class ProxyDelegate{
 
             // The class must come from the module's loader, not the host's; it needs a public
             // no-argument constructor and must implement PluginImpl.
-            Class<?> localClass = getClassLoader().loadClass(className);
-            Constructor<?> localConstructor = localClass.getConstructor();
-            Object instance = localConstructor.newInstance();
-            plugin = (PluginImpl)instance;
+            plugin = (PluginImpl) getClassLoader().loadClass(className).getConstructor().newInstance();
 
             // attach comes first so the plugin already has its host activity when its own onCreate
             // runs.
@@ -181,8 +177,8 @@ public class ProxyDelegate{
             assetManager = AssetManager.class.newInstance();
             // addAssetPaths is reached by reflection; the array is cast to Object so invoke passes
             // it as one argument, not as the varargs array.
-            Method addAssetPath = assetManager.getClass().getMethod("addAssetPaths", String[].class);
-            addAssetPath.invoke(assetManager, (Object)new String[]{moduleInfo.getApkPath()});
+            Method addAssetPaths = assetManager.getClass().getMethod("addAssetPaths", String[].class);
+            addAssetPaths.invoke(assetManager, (Object)new String[]{moduleInfo.getApkPath()});
         } catch (Exception e) {
             Logger.logErrorWithCategory(LOG_TAG, "createAssetManager", "INNER","",e,2);
         }
@@ -229,7 +225,7 @@ public class ProxyDelegate{
      * 获取封装的资源
      * @return
      */
-    public Resources getResources2() {
+    public Resources getResources() {
         return resources;
     }
     /**

@@ -103,8 +103,7 @@ public class ModuleClassLoader extends DexClassLoader implements IClassLoader {
             // An empty package name, left when the apk could not be parsed, would match every
             // class, so it is skipped.
             if (StringUtil2.isNotEmpty(key) && className.startsWith(key)) {
-                IModuleInfo info = moduleInfos.get(key);
-                return info;
+                return moduleInfos.get(key);
             }
         }
         return null;

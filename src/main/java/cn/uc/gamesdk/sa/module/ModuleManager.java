@@ -48,25 +48,25 @@ public class ModuleManager {
 		String dstfolder = AppContextHolder.context.getFilesDir().getParent() + File.separator + assetfolder;
 		// Output directory for optimized dex; DexClassLoader needs it to exist before any module
 		// loader is created.
-		String optimezefoler = AppContextHolder.context.getCacheDir() + File.separator + "modules";
+		String optimizedFolder = AppContextHolder.context.getCacheDir() + File.separator + "modules";
 
 		// 拷贝加载
 		initRet &= mp.extractModules(assetfolder, dstfolder, MODULE_LIST_FILE, true);
 
-		//optimezefoler必须存在
-		new File(optimezefoler).mkdirs();
+		//optimizedFolder必须存在
+		new File(optimizedFolder).mkdirs();
 		
 		// 加载根部件
 		moduleLoader = null;
 		// The top loader points at the host apk. Clearing the shared registry drops modules left
 		// from an earlier attempt.
 		moduleLoader = new ModuleClassLoader(
-		        AppContextHolder.context.getApplicationContext().getApplicationInfo().sourceDir, optimezefoler, null,
+		        AppContextHolder.context.getApplicationContext().getApplicationInfo().sourceDir, optimizedFolder, null,
 		        getClass().getClassLoader());
 		moduleLoader.clearCache();
 		
 		// Loading still runs when extraction failed, but the result then counts as failed.
-		initRet &= mp.loadModules(moduleLoader, dstfolder, optimezefoler);
+		initRet &= mp.loadModules(moduleLoader, dstfolder, optimizedFolder);
 		// After a failure, getDispatcher returns null until a later initModules succeeds. A retry
 		// that failed inside loadModules has cleared the loader already.
 		if (!initRet && moduleLoader != null) {
@@ -90,8 +90,8 @@ public class ModuleManager {
 		return moduleLoader != null ? moduleLoader.getDispatcher(command) : null;
 	}
 
-	public ModuleInfo getModuleInfo(String packageName) {
-		return moduleLoader != null ? (ModuleInfo) moduleLoader.getModuleInfo(packageName) : null;
+	public ModuleInfo getModuleInfo(String className) {
+		return moduleLoader != null ? (ModuleInfo) moduleLoader.getModuleInfo(className) : null;
 	}
 
 }

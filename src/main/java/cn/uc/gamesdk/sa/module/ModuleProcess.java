@@ -97,9 +97,9 @@ public final class ModuleProcess {
 		BufferedReader br = null;
 		try {
 			// 任一个释放失败则停止，并删除整个目录
-			InputStream zlistStream = assetManager.open(assetfolder + File.separator + mlFileName);
+			InputStream listStream = assetManager.open(assetfolder + File.separator + mlFileName);
 
-			br = new BufferedReader(new InputStreamReader(zlistStream));
+			br = new BufferedReader(new InputStreamReader(listStream));
 			// 将文件建设到模块存放目录下
 			byte[] buffer = new byte[1024 * 4];
 			FileUtil2.makeDirs(dstfolder);
@@ -194,7 +194,7 @@ public final class ModuleProcess {
 	 * loadModules. <br/>
 	 * 从根模块开始加载模块
 	 */
-	public boolean loadModules(ModuleClassLoader moduleLoader, String strDstfolder, String optimezefoler) {
+	public boolean loadModules(ModuleClassLoader moduleLoader, String strDstfolder, String optimizedFolder) {
 		boolean ret = false;
 		File dstFile = new File(strDstfolder);
 		if (!dstFile.exists()) {
@@ -212,7 +212,7 @@ public final class ModuleProcess {
 				String filename = file.replaceFirst("\\.apk|\\.APK", "");
 				if (filename.toLowerCase().startsWith(ROOT_PLUGIN_PREFIX)) {
 					loadedFiles = new HashSet<String>();
-					ret = loadModule(strDstfolder, filename, optimezefoler, moduleLoader);
+					ret = loadModule(strDstfolder, filename, optimizedFolder, moduleLoader);
 					break;
 				}
 			}
@@ -256,14 +256,14 @@ public final class ModuleProcess {
 	 * loadModule. <br/>
 	 * 加载模块及其依赖，并注册到父级加载器
 	 */
-	private boolean loadModule(String dstPath, String moduleName, String optimezefoler, ModuleClassLoader parent) {
+	private boolean loadModule(String dstPath, String moduleName, String optimizedFolder, ModuleClassLoader parent) {
 		// Names from depends carry no extension, so each must equal a file name without .apk.
 		String apkPath = dstPath + File.separator + moduleName + ".apk";
 		// 检查模块文件是否为有效的apk
 		if (isValidApk(apkPath)) {
 			// Each module has its own loader whose parent is the top loader. Once the module is
 			// registered, the top loader can reach its classes by prefix.
-			ModuleClassLoader classloader = new ModuleClassLoader(apkPath, optimezefoler, null, parent);
+			ModuleClassLoader classloader = new ModuleClassLoader(apkPath, optimizedFolder, null, parent);
 			ModuleInfo moduleInfo = new ModuleInfo(AppContextHolder.context, apkPath, classloader);
 			// 获取模块的信息
 			loadedFiles.add(moduleName.toLowerCase());
@@ -286,7 +286,7 @@ public final class ModuleProcess {
 				// 检查是否已经加载
 				if (!loadedFiles.contains(depend.toLowerCase())) {
 					// 检查依赖是否安装
-					boolean loadStatus = loadModule(dstPath, depend, optimezefoler, parent);
+					boolean loadStatus = loadModule(dstPath, depend, optimizedFolder, parent);
 					if (loadStatus) {
 						// 安装成功
 						dependsStatus = true;
@@ -321,7 +321,7 @@ public final class ModuleProcess {
 		try {
 			dispatcherClazz = classloader.loadClass(dispatcherName);
 			// The root Dispatcher needs a public constructor taking a Context.
-			Constructor<?> c = dispatcherClazz.getConstructor(new Class[] { Context.class });
+			Constructor<?> c = dispatcherClazz.getConstructor(Context.class);
 			c.newInstance(AppContextHolder.context.getApplicationContext());
 
 		} catch (ClassNotFoundException e) {
@@ -351,14 +351,14 @@ public final class ModuleProcess {
 
 	private boolean isValidApk(String apkPath) {
 		// An apk counts as valid when the file exists and PackageManager can parse it.
-		boolean iscmpt = false;
+		boolean isValid = false;
 		if (new File(apkPath).exists()) {
 			PackageManager pkgManager = AppContextHolder.context.getPackageManager();
 			PackageInfo pkginfo = pkgManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 			if (pkginfo != null) {
-				iscmpt = true;
+				isValid = true;
 			}
 		}
-		return iscmpt;
+		return isValid;
 	}
 }

@@ -120,7 +120,6 @@ public class Logger{
     	requestData.putString("log_tag", TAG);
     	requestData.putString("log_content", content);
     	String command = commandForLevel(logLevel);
-    	Logger.class.getClassLoader();
     	
     	IDispatcher dispatch = ModuleManager.getInstance().getDispatcher(command);
     	// When no module provides a dispatcher for the command, the message is dropped without

@@ -45,7 +45,7 @@ public class DateFormatter {
 
 	        String replacement;
 	        switch (c) {
-	        case 'f': // milli
+	        case MILLIS_CODE: // milli
 	            replacement = padDigits(cal.get(Calendar.MILLISECOND), count);
 	            break;
 	        default:

@@ -79,11 +79,10 @@ public class LogFormat{
         }
 
         //apn
-        String APN = ApnUtil.getApnName(AppContextHolder.context);
+        String apn = ApnUtil.getApnName(AppContextHolder.context);
         
         // Field order: time, class, function, csid, user, level, category, APN, desc, source.
-        String traceContent = String.format("%s`%s`%s`%s`%s`%d`%s`%s`%s`%s", StringUtil2.formatCurrentTime(DATE_PATTERN), className,funcName, csid, userId, level, category,APN,desc,fromWhere);
-        return traceContent;
+        return String.format("%s`%s`%s`%s`%s`%d`%s`%s`%s`%s", StringUtil2.formatCurrentTime(DATE_PATTERN), className,funcName, csid, userId, level, category,apn,desc,fromWhere);
     }
     /**
      * 心跳数据

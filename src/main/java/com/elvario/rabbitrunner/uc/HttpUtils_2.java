@@ -35,7 +35,7 @@ public class HttpUtils_2 {
             }
             result = strBuffer.toString();
             // From here the result holds UTF-8 percent-escapes, not readable text.
-            result = gb2312ToUtf8(result);
+            result = urlEncodeUtf8(result);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -57,7 +57,7 @@ public class HttpUtils_2 {
     /**
      * Returns the URL-encoded form of str, or "" if encoding throws.
      */
-    private static String gb2312ToUtf8(String str) {
+    private static String urlEncodeUtf8(String str) {
     	String urlEncode = "";
     	try {
     	    //该方法将字符串str以utf-8的格式编码.

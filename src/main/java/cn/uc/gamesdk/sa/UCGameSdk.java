@@ -155,8 +155,8 @@ public class UCGameSdk {
      * 设置debug模式的配置<br/>
      * 该调用只能在初始化前调用.<br/>
      */
-    public void setDebugConfig(JSONObject o) {
+    public void setDebugConfig(JSONObject debugConfig) {
         // This is read only when the init worker thread builds its bundle.
-        this.debugConfig = o;
+        this.debugConfig = debugConfig;
     }
 }

@@ -83,16 +83,11 @@ public class ModuleClassLoader extends DexClassLoader implements IClassLoader {
         if (parentLoader instanceof ModuleClassLoader) {
             return super.findClass(className);
         }
-        Set<String> keys = moduleInfos.keySet();
-        // The first matching prefix wins. HashMap order is unspecified, so overlapping package
-        // names may resolve to either module. An empty package name is skipped, as in
-        // getModuleInfo.
-        for (String key : keys) {
-            if (StringUtil2.isNotEmpty(key) && className.startsWith(key)) {
-                ModuleInfo info = moduleInfos.get(key);
-                ModuleClassLoader classloader = info.getLoader();
-                return classloader.findClass(className);
-            }
+        // The module is found by prefix as in getModuleInfo, where the first match wins. HashMap
+        // order is unspecified, so overlapping package names may resolve to either module.
+        ModuleInfo info = (ModuleInfo) getModuleInfo(className);
+        if (info != null) {
+            return info.getLoader().findClass(className);
         }
         return super.findClass(className);
     }
